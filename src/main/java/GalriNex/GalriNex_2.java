@@ -355,10 +355,10 @@ public class GalriNex_2 {
     protected JsonArray AlternativeToJson(TDexiAttributeList aAttributes, int[] aAssignment) throws Throwable {
         JsonArray Result = null;
         var locals = new GalriNex$1();
-        locals.$self = this;
+        locals.owner = this;
         locals.lArray = new JsonArray();
         for (int lIdx = 0, lLast = aAttributes.getCount() - 1; lIdx <= lLast; lIdx++) 
-            locals.AlternativeToJson$AddAttribute(aAttributes.getItems(lIdx), aAssignment[lIdx]);
+            locals.addAttribute(aAttributes.getItems(lIdx), aAssignment[lIdx]);
         Result = locals.lArray;
         return Result;
     }
@@ -366,11 +366,11 @@ public class GalriNex_2 {
     protected JsonArray AlternativeToJson(TDexiModel aModel, int aAltIdx) throws Throwable {
         JsonArray Result = null;
         var locals = new GalriNex$2();
-        locals.$self = this;
+        locals.owner = this;
         locals.aAltIdx = aAltIdx;
         locals.lArray = new JsonArray();
         for (int lIdx = 0, lLast = aModel.getRoot().getInpCount() - 1; lIdx <= lLast; lIdx++) 
-            locals.AlternativeToJson$AddAttribute(aModel.getRoot().getInputs(lIdx));
+            locals.addAttribute(aModel.getRoot().getInputs(lIdx));
         Result = locals.lArray;
         return Result;
     }

@@ -12,11 +12,16 @@ public class Type {
 	}
 
 	/**
-	 * A null name throws IllegalArgumentException.
+	 * Returns the class of the given name, or null when there is none. A null name throws
+	 * IllegalArgumentException.
 	 */
 	public static Class GetType(String aName) {
 		if(aName == null ) throw new IllegalArgumentException("aName");
-		return null;
+		try {
+			return Class.forName(aName);
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
 	}
 
 	/**

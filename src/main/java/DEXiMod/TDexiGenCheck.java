@@ -1,0 +1,5 @@
+package DEXiMod;
+
+public enum TDexiGenCheck {
+	Proceed, Terminate
+}

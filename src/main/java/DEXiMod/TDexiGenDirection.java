@@ -1,0 +1,5 @@
+package DEXiMod;
+
+public enum TDexiGenDirection {
+	Improve, Degrade
+}
