@@ -14,9 +14,8 @@ public class TStringList {
 		return fStrings.get(aIndex);
 	}
 
-	public int Add(String aValue) {
+	public void Add(String aValue) {
 		fStrings.add(DelphiString.op_Implicit(aValue));
-		return fStrings.size() - 1;
 	}
 
 	public void Delete(int aIndex) {
