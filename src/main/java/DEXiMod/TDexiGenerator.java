@@ -12,7 +12,6 @@ import java.util.HashMap;
 public class TDexiGenerator {
 
 	private final TDexiAttribute fGoal;
-	private final TDexiAttributeList fPrune;
 	private final TDexiAttributeList fAttributes = new TDexiAttributeList();
 	private final HashMap<TDexiAttribute, Integer> fAttributeIndex = new HashMap<TDexiAttribute, Integer>();
 	private int[] fGoalValues;
@@ -38,17 +37,16 @@ public class TDexiGenerator {
 	 */
 	public TDexiGenerator(TDexiAttribute aGoal, TDexiAttributeList aPrune) {
 		fGoal = aGoal;
-		fPrune = aPrune;
-		CollectAttributes(aGoal);
+		CollectAttributes(aGoal, aPrune);
 	}
 
-	private void CollectAttributes(TDexiAttribute aAttribute) {
-		if (aAttribute.getIsBasic() || (fPrune != null && fPrune.fItems.contains(aAttribute))) {
+	private void CollectAttributes(TDexiAttribute aAttribute, TDexiAttributeList aPrune) {
+		if (aAttribute.getIsBasic() || (aPrune != null && aPrune.fItems.contains(aAttribute))) {
 			fAttributeIndex.put(aAttribute, fAttributes.getCount());
 			fAttributes.Include(aAttribute);
 		} else
 			for (TDexiAttribute lInput : aAttribute.fInputs)
-				CollectAttributes(lInput);
+				CollectAttributes(lInput, aPrune);
 	}
 
 	/**
