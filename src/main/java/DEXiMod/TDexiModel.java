@@ -118,11 +118,7 @@ public class TDexiModel {
 	public void LoadFromFile(String aFileName) throws IOException {
 		try {
 			Element lDocument = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(aFileName)).getDocumentElement();
-			for (Element lAttribute : Elements(lDocument, "ATTRIBUTE")) {
-				TDexiAttribute lAtt = LoadAttribute(lAttribute);
-				lAtt.fParent = fRoot;
-				fRoot.fInputs.add(lAtt);
-			}
+			LoadInputs(lDocument, fRoot);
 			for (Element lSettings : Elements(lDocument, "SETTINGS"))
 				if ("True".equalsIgnoreCase(Text(lSettings, "LINKING")))
 					Link();
@@ -162,12 +158,19 @@ public class TDexiModel {
 			Result.fLow = Text(lFunction, "LOW");
 			Result.fHigh = Text(lFunction, "HIGH");
 		}
+		LoadInputs(aElement, Result);
+		return Result;
+	}
+
+	/**
+	 * Loads the ATTRIBUTE children of aElement as the inputs of aParent, in order.
+	 */
+	private static void LoadInputs(Element aElement, TDexiAttribute aParent) {
 		for (Element lInput : Elements(aElement, "ATTRIBUTE")) {
 			TDexiAttribute lAtt = LoadAttribute(lInput);
-			lAtt.fParent = Result;
-			Result.fInputs.add(lAtt);
+			lAtt.fParent = aParent;
+			aParent.fInputs.add(lAtt);
 		}
-		return Result;
 	}
 
 	/**
