@@ -551,6 +551,7 @@ public class GalriNex_2 {
         } else {
             fModels.put(aModelName, lModel);
         }
+        ResetGenerators();
     }
     
     /** 

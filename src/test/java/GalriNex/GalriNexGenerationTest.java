@@ -15,12 +15,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Generation on the sample model: OVERALL from COST (PRICE, UPKEEP descending) and QUALITY.
@@ -97,7 +100,7 @@ class GalriNexGenerationTest {
 	}
 
 	@Test
-	void constantAttributesStayAndCachedGeneratorStartsAfresh() {
+	void constantAttributesStayAndCachedGeneratorStartsAfresh(@TempDir Path aDir) throws Throwable {
 		for (List<String> lSolution : Solutions(Generate(fGalriNex, WORST, "'constant_attributes': ['QUALITY']")))
 			assertEquals("average", lSolution.get(2));
 		// constant below a constant aggregate, given by path
@@ -108,6 +111,17 @@ class GalriNexGenerationTest {
 		lAgain.remove("time");
 		lFresh.remove("time");
 		assertEquals(lFresh, lAgain);
+		// a model reloaded under the same name is generated from, not the cached generator's old one
+		Path lChanged = aDir.resolve("changed.xml");
+		Files.writeString(lChanged, Files.readString(Path.of("example/sample_model.xml")).replace("001012123", "011122233"));
+		fGalriNex.LoadModel(lChanged.toString(), "car");
+		GalriNex_2 lReloading = new GalriNex_2();
+		lReloading.LoadModel(lChanged.toString(), "car");
+		lAgain = Generate(fGalriNex, WORST, "");
+		lAgain.remove("time");
+		JsonObject lReloaded = Generate(lReloading, WORST, "");
+		lReloaded.remove("time");
+		assertEquals(lReloaded, lAgain);
 	}
 
 	@Test
