@@ -77,7 +77,7 @@ public class TDexiGenerator {
 	 * Keeps the value sets of the goal and of the generator's attributes; a missing or empty set
 	 * counts as the whole scale.
 	 */
-	public void SetAlternative$RGN34MitaNex$Elements$RTL$Dictionary0N22DEXiMod$TDexiAttributeaN17java$lang$IntegerN34MitaNex$Elements$System$IntegerN23DEXiMod$TDexiAltDataSet(HashMap<TDexiAttribute, int[]> aAlternative) {
+	public void SetAlternative(HashMap<TDexiAttribute, int[]> aAlternative) {
 		fGoalValues = ValueSet(aAlternative, fGoal);
 		fValues = new int[fAttributes.getCount()][];
 		for (int lIdx = 0; lIdx < fValues.length; lIdx++)

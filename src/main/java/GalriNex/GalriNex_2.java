@@ -469,7 +469,7 @@ public class GalriNex_2 {
         TDexiGenerator lGenerator = AccessGenerator(lModel, lModelName, lGoal, lGoalName, lParameters.getMaxLevels());
         TDexiEvaluator lEvaluator = new TDexiEvaluator(lModel);
         HashMap <TDexiAttribute, int[]> lEvaluated = lEvaluator.ModelOptToDataSet(0);
-        lGenerator.SetAlternative$RGN34MitaNex$Elements$RTL$Dictionary0N22DEXiMod$TDexiAttributeaN17java$lang$IntegerN34MitaNex$Elements$System$IntegerN23DEXiMod$TDexiAltDataSet(lEvaluated);
+        lGenerator.SetAlternative(lEvaluated);
         __Global.SetGeneratorParameters(lGenerator, lParameters);
         locals.lChecker = new GalriNexGeneratorChecker(lGenerator, lParameters);
         lGenerator.setOnEmitCheck(new GalriNex$4(locals));
