@@ -4,6 +4,7 @@ import DEXiMod.TDexiAttribute;
 import DEXiMod.TDexiAttributeList;
 import DEXiMod.TDexiDiscreteScale;
 import DEXiMod.TDexiEvaluator;
+import DEXiMod.TDexiGenCheck;
 import DEXiMod.TDexiGenDirection;
 import DEXiMod.TDexiGenerator;
 import DEXiMod.TDexiModel;
@@ -22,6 +23,7 @@ import MitaNex.Elements.RTL.JsonObject;
 import MitaNex.Elements.RTL.JsonStringValue;
 
 import com.mitanex.elements.ArrayUtils;
+import com.mitanex.elements.system.Func3;
 import com.mitanex.elements.system.OutParameter;
 import com.mitanex.elements.system.VarParameter;
 
@@ -354,7 +356,7 @@ public class GalriNex_2 {
     
     protected JsonArray AlternativeToJson(TDexiAttributeList aAttributes, int[] aAssignment) throws Throwable {
         JsonArray Result = null;
-        var locals = new GalriNex$1();
+        var locals = new AssignmentToJsonLocals();
         locals.owner = this;
         locals.lArray = new JsonArray();
         for (int lIdx = 0, lLast = aAttributes.getCount() - 1; lIdx <= lLast; lIdx++) 
@@ -365,7 +367,7 @@ public class GalriNex_2 {
     
     protected JsonArray AlternativeToJson(TDexiModel aModel, int aAltIdx) throws Throwable {
         JsonArray Result = null;
-        var locals = new GalriNex$2();
+        var locals = new AlternativeToJsonLocals();
         locals.owner = this;
         locals.aAltIdx = aAltIdx;
         locals.lArray = new JsonArray();
@@ -448,7 +450,7 @@ public class GalriNex_2 {
     
     protected String Generate(JsonDocument aJson) throws Throwable {
         String Result = null;
-        var locals = new GalriNex$3();
+        var locals = new GenerateLocals();
         var root = aJson.getRoot();
         JsonObject lRoot = (root instanceof JsonObject) ? (JsonObject)root : (JsonObject)null;
         String lModelName = null;
@@ -472,7 +474,7 @@ public class GalriNex_2 {
         lGenerator.SetAlternative(lEvaluated);
         __Global.SetGeneratorParameters(lGenerator, lParameters);
         locals.lChecker = new GalriNexGeneratorChecker(lGenerator, lParameters);
-        lGenerator.setOnEmitCheck(new GalriNex$4(locals));
+        lGenerator.setOnEmitCheck(new EmitCheckCallback(locals));
         locals.lChecker.Start();
         java.util.ArrayList<int[]> lResults = (lParameters.getDirection() == TDexiGenDirection.Improve) ? lGenerator.Improve(0) : lGenerator.Degrade(0);
         locals.lChecker.Stop();
@@ -640,19 +642,90 @@ public class GalriNex_2 {
         return Result;
     }
     
-    // Accessors used by the local helper classes
-    final JsonArray access$0ValueSetToJson(TDexiAttribute aAttribute, int[] aValues) throws Throwable {
-        return ValueSetToJson(aAttribute, aValues);
-    }
-    
-    final JsonArray access$1ValueSetToJson(TDexiAttribute aAttribute, int[] aValues) throws Throwable {
-        return ValueSetToJson(aAttribute, aValues);
-    }
-    
     // Rethrows any exception without having to declare it
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
     
+    static final class AssignmentToJsonLocals {
+
+        public GalriNex_2 owner;
+        public JsonArray lArray;
+
+        /**
+         * Appends one JSON object for aAttribute holding its name, its parent path and a value set
+         * built from aValue alone.
+         */
+        public void addAttribute(TDexiAttribute aAttribute, int aValue)
+            throws Throwable {
+            JsonObject lAttribute = new JsonObject();
+            lAttribute.Add("attribute", new JsonStringValue(aAttribute.getName()));
+            lAttribute.Add("path", new JsonStringValue(aAttribute.SecureParentPath((Iterable)ArrayUtils.asIterable(DEXiMod.__Global.SPathSeparators))));
+            lAttribute.Add("values", owner.ValueSetToJson(aAttribute, new int[ ]{ aValue}));
+
+            this.lArray.Add(lAttribute);
+        }
+
+    }
+
+    static final class AlternativeToJsonLocals {
+
+        public GalriNex_2 owner;
+        public int aAltIdx;
+        public JsonArray lArray;
+
+        /**
+         * Adds aAttribute, then recurses into each input, so parents precede their inputs. An input
+         * reached along several paths is added once per path.
+         */
+        public void addAttribute(TDexiAttribute aAttribute) throws Throwable {
+            int lInpIdx;
+            JsonObject lAttribute = new JsonObject();
+            lAttribute.Add("attribute", new JsonStringValue(aAttribute.getName()));
+            lAttribute.Add("path", new JsonStringValue(aAttribute.SecureParentPath((Iterable)ArrayUtils.asIterable(DEXiMod.__Global.SPathSeparators))));
+            // Values are those of alternative aAltIdx.
+            lAttribute.Add("values", owner.ValueSetToJson(aAttribute, aAttribute.getOptValues(aAltIdx)));
+            this.lArray.Add(lAttribute);
+            int lInpCount = aAttribute.getInpCount();
+            for (lInpIdx = 0; lInpIdx < lInpCount; lInpIdx++) {
+                addAttribute(aAttribute.getInputs(lInpIdx));
+            }
+
+        }
+
+    }
+
+    static final class GenerateLocals {
+
+        public GalriNexGeneratorChecker lChecker;
+
+        /**
+         * Routes the generator's callback through the checker's emit, solution and time limits.
+         */
+        public TDexiGenCheck generate(int[] aAssignment, ArrayList<int[]> aFound) {
+            return lChecker.EmitCheck(aAssignment, aFound);
+
+        }
+    }
+
+    /**
+     * Wraps GenerateLocals as a Func3 so it can be passed where a callback returning a TDexiGenCheck is
+     * expected.
+     */
+    static final class EmitCheckCallback implements Func3<int[], ArrayList<int[]>, TDexiGenCheck> {
+
+        private final GenerateLocals target;
+
+        public EmitCheckCallback(GenerateLocals target)
+        {
+            this.target = target;
+        }
+
+        final public TDexiGenCheck call(int[] aAssignment, ArrayList<int[]> aFound)
+        {
+            return target.generate(aAssignment, aFound);
+        }
+
+    }
 }
