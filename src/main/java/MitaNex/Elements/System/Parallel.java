@@ -49,52 +49,245 @@ public class Parallel {
 	}
 
 	public static void For(long aFrom, long aTo, Action2<Long, ParallelLoopState> aBody) {
-		var locals = new Parallel$1();
+		var locals = new ForLongLocals();
 		locals.lcurrTasks = new AtomicInteger();
 		locals.levent = new Object();
 		locals.ls = new ParallelLoopState();
 		locals.body = aBody;
 		for (long i = aFrom; i < aTo; i++) {
-			var lIteration = new Parallel$2();
+			var lIteration = new ForLongIteration();
 			lIteration.locals = locals;
-			lIteration.temp = i;
-			if (!Start(locals.lcurrTasks, locals.levent, locals.ls, new Parallel$3(lIteration)))
+			lIteration.index = i;
+			if (!Start(locals.lcurrTasks, locals.levent, locals.ls, new ForLongTask(lIteration)))
 				break;
 		}
 		WaitBelow(locals.lcurrTasks, locals.levent, 1);
 	}
 
 	public static void For(int aFrom, int aTo, Action2<Integer, ParallelLoopState> aBody) {
-		var locals = new Parallel$4();
+		var locals = new ForIntLocals();
 		locals.lcurrTasks = new AtomicInteger();
 		locals.levent = new Object();
 		locals.ls = new ParallelLoopState();
 		locals.body = aBody;
 		for (int i = aFrom; i < aTo; i++) {
-			var lIteration = new Parallel$5();
+			var lIteration = new ForIntIteration();
 			lIteration.locals = locals;
-			lIteration.temp = i;
-			if (!Start(locals.lcurrTasks, locals.levent, locals.ls, new Parallel$6(lIteration)))
+			lIteration.index = i;
+			if (!Start(locals.lcurrTasks, locals.levent, locals.ls, new ForIntTask(lIteration)))
 				break;
 		}
 		WaitBelow(locals.lcurrTasks, locals.levent, 1);
 	}
 
 	public static <T> void ForEach(Iterable<T> aSource, Action3<T, ParallelLoopState, Long> aBody) {
-		var locals = new Parallel$7<T>();
+		var locals = new ForEachLocals<T>();
 		locals.lcurrTasks = new AtomicInteger();
 		locals.levent = new Object();
 		locals.ls = new ParallelLoopState();
 		locals.body = aBody;
 		int i = 0;
 		for (T lElement : aSource) {
-			var lIteration = new Parallel$8<T>();
+			var lIteration = new ForEachIteration<T>();
 			lIteration.locals = locals;
-			lIteration.temp = lElement;
-			lIteration.tempi = i++;
-			if (!Start(locals.lcurrTasks, locals.levent, locals.ls, new Parallel$9<T>(lIteration)))
+			lIteration.element = lElement;
+			lIteration.index = i++;
+			if (!Start(locals.lcurrTasks, locals.levent, locals.ls, new ForEachTask<T>(lIteration)))
 				break;
 		}
 		WaitBelow(locals.lcurrTasks, locals.levent, 1);
+	}
+
+	/**
+	 * Shared state for one long-indexed loop: the pending-task counter, the monitor to notify, the
+	 * loop state and the body.
+	 */
+	static final class ForLongLocals {
+
+		public AtomicInteger lcurrTasks;
+		public Object levent;
+		public ParallelLoopState ls;
+		public Action2<Long, ParallelLoopState> body;
+	}
+
+	static final class ForLongIteration {
+
+		public ForLongLocals locals;
+		public long index;
+
+		/**
+		 * Runs one iteration, then decrements and notifies. If the body throws, the exception is
+		 * rethrown unchanged without the decrement or notify.
+		 */
+		public void forBody() {
+			try {
+				// The iteration body to be executed
+				this.locals.body.run(this.index, this.locals.ls);
+				this.locals.lcurrTasks.decrementAndGet();
+
+
+				synchronized (this.locals.levent) {
+					// Wake the main thread up now that (possibly) all the workers are done
+					this.locals.levent.notifyAll();
+				}
+			}
+			catch (Throwable e) {
+				throw rethrow(e);
+			}
+		}
+
+		// Rethrows any throwable without declaring it
+		private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+			throw (T) thrown;
+		}
+
+	}
+
+	/**
+	 * Lets one long-indexed iteration run as a Runnable.
+	 */
+	static final class ForLongTask implements Runnable {
+
+		private final ForLongIteration target;
+
+		public ForLongTask(ForLongIteration target)
+		{
+			this.target = target;
+		}
+
+		final public void run()
+		{
+			target.forBody();
+		}
+	}
+
+	/**
+	 * Shared state for one int-indexed loop. Its fields match ForLongLocals.
+	 */
+	static final class ForIntLocals {
+
+		public Action2<Integer, ParallelLoopState> body;
+		public ParallelLoopState ls;
+
+		public AtomicInteger lcurrTasks;
+		public Object levent;
+
+	}
+
+	static final class ForIntIteration {
+
+		public ForIntLocals locals;
+		public int index;
+
+
+		/**
+		 * Same as ForLongIteration for int indices. A throwing body skips the decrement and the notify.
+		 */
+		public void forBody() {
+			try {
+				locals.body.run(index, locals.ls);
+				locals.lcurrTasks.decrementAndGet();
+
+
+				synchronized (locals.levent) {
+					locals.levent.notifyAll();
+				}
+
+			}
+			catch (Throwable e) {
+				throw rethrow(e);
+			}
+		}
+
+		// Rethrows any throwable without declaring it
+		private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+			throw (T) thrown;
+		}
+
+	}
+
+	/**
+	 * Lets one int-indexed iteration run as a Runnable.
+	 */
+	static final class ForIntTask implements Runnable {
+
+		private final ForIntIteration target;
+
+		public ForIntTask(ForIntIteration target)
+		{
+			this.target = target;
+		}
+
+		final public void run()
+		{
+			target.forBody();
+		}
+
+	}
+
+	/**
+	 * Shared state for one element loop. The body receives the element, the loop state and its index.
+	 */
+	static final class ForEachLocals<T> {
+
+		public Action3<T, ParallelLoopState, Long> body;
+		public ParallelLoopState ls;
+
+		public AtomicInteger lcurrTasks;
+		public Object levent;
+
+	}
+
+	static final class ForEachIteration<T> {
+
+		public ForEachLocals<T> locals;
+		public T element;
+		public int index;
+
+		/**
+		 * index is widened to long for the body's index argument. A throwing body propagates unchanged
+		 * and skips the decrement and the notify.
+		 */
+		public void forEachBody() {
+			try {
+
+				locals.body.run(element, locals.ls, (long)index);
+				locals.lcurrTasks.decrementAndGet();
+
+
+				synchronized (locals.levent) {
+					// Wake the main thread up now that (possibly) all the workers are done
+					locals.levent.notifyAll();
+				}
+			}
+			catch (Throwable e) {
+				throw rethrow(e);
+			}
+		}
+
+		// Rethrows any throwable without declaring it
+		private static <E extends Throwable> RuntimeException rethrow(Throwable thrown) throws E {
+			throw (E) thrown;
+		}
+
+	}
+
+	/**
+	 * Lets one element iteration run as a Runnable.
+	 */
+	static final class ForEachTask<T> implements Runnable {
+
+		private final ForEachIteration<T> target;
+
+		public ForEachTask(ForEachIteration<T> target)
+		{
+			this.target = target;
+		}
+
+		final public void run()
+		{
+			target.forEachBody();
+		}
+
 	}
 }
