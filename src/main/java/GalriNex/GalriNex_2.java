@@ -8,7 +8,6 @@ import DEXiMod.TDexiGenCheck;
 import DEXiMod.TDexiGenDirection;
 import DEXiMod.TDexiGenerator;
 import DEXiMod.TDexiModel;
-import DEXiMod.TDexiScale;
 
 import MitaNex.Elements.RTL.Delphi.DelphiString;
 import MitaNex.Elements.RTL.Delphi.TStringList;
@@ -40,8 +39,8 @@ import java.util.HashMap;
  for developing particular GalriNex application. The public methods constitute the application interface.
 */
 public class GalriNex_2 {
-        private java.util.HashMap<java.lang.String,TDexiModel> fModels = new java.util.HashMap<java.lang.String,TDexiModel>();
-        private java.util.HashMap<java.lang.String,TDexiGenerator> fGenerators = new java.util.HashMap<java.lang.String,TDexiGenerator>();
+        private HashMap<String,TDexiModel> fModels = new HashMap<String,TDexiModel>();
+        private HashMap<String,TDexiGenerator> fGenerators = new HashMap<String,TDexiGenerator>();
     
     /** 
      Deletes all alternatives of aModel
@@ -77,10 +76,7 @@ public class GalriNex_2 {
     */
     protected TDexiModel AccessModel(JsonDocument aJson) throws Throwable {
         TDexiModel Result = null;
-        String lModelName = null;
-        VarParameter<String> lModelNameRef = new VarParameter<>(lModelName);
-        Result = AccessModel(aJson, lModelNameRef);
-        lModelName = lModelNameRef.Value;
+        Result = AccessModel(aJson, new VarParameter<>(null));
         return Result;
     }
     
@@ -93,7 +89,6 @@ public class GalriNex_2 {
     */
     protected TDexiAttribute AccessGoal(TDexiModel aModel, String aModelName, JsonDocument aJson, @OutParameter VarParameter<String> aGoalName) throws Throwable {
         TDexiAttribute Result = null;
-        Result = null;
         JsonNode baseJsonNode = aJson.getItem("goal");
         aGoalName.Value = (baseJsonNode == null ? null : baseJsonNode.toString());
         if (MitaNex.Elements.RTL.String.IsNullOrEmpty(aGoalName.Value))
@@ -150,12 +145,11 @@ public class GalriNex_2 {
             Result = new GalriNexGeneratorParameters(aModel, aGoal);
             var lParameters = aJson.getItem("generator");
             if (lParameters instanceof JsonObject) 
-                for (Object key : lParameters.getKeys()) {
-                    String lParameter = (String) key;
+                for (String lParameter : lParameters.getKeys()) {
                     var lPar = lParameters.getItem(lParameter);
-                    String lStr = (lPar instanceof JsonStringValue) ? lPar.getStringValue() : (String)null;
-                    Boolean lBool = (lPar instanceof JsonBooleanValue) ? Boolean.valueOf(lPar.getBooleanValue()) : (Boolean)null;
-                    Long lInt = (lPar instanceof JsonIntegerValue) ? Long.valueOf(lPar.getIntegerValue()) : (Long)null;
+                    String lStr = (lPar instanceof JsonStringValue) ? lPar.getStringValue() : null;
+                    Boolean lBool = (lPar instanceof JsonBooleanValue) ? Boolean.valueOf(lPar.getBooleanValue()) : null;
+                    Long lInt = (lPar instanceof JsonIntegerValue) ? Long.valueOf(lPar.getIntegerValue()) : null;
                     if (lParameter == null)
                         continue;
                     switch (lParameter) {
@@ -170,8 +164,7 @@ public class GalriNex_2 {
                             var lArray = (JsonArray)lPar;
                             var lConstants = new TDexiAttributeList();
                             if (lArray != null) 
-                                for (Object element : lArray) {
-                                    JsonNode lElement = (JsonNode) element;
+                                for (JsonNode lElement : lArray) {
                                     String lAttName = ((lElement == null) ? null : lElement.toString());
                                     TDexiAttribute lAtt = aModel.AttributeByPath(lAttName);
                                     if (lAtt == null)
@@ -243,10 +236,9 @@ public class GalriNex_2 {
             JsonNode lAltInputs = aJson.getItem("inputs");
             if (((lAltInputs == null) ? false : (lAltInputs instanceof JsonArray)) == false)
                 throw new EGalriNexException(String.format("Missing or erroneous inputs of alternative \"%s\"", lAltName));
-            JsonArray lInputs = (lAltInputs instanceof JsonArray) ? (JsonArray)lAltInputs : (JsonArray)null;
+            JsonArray lInputs = (JsonArray)lAltInputs;
             if (lInputs != null) 
-                for (Object element : lInputs) {
-                    JsonNode lInput = (JsonNode) element;
+                for (JsonNode lInput : lInputs) {
                     JsonNode baseJsonNode1 = lInput.getItem("attribute");
                     String lAttName = (baseJsonNode1 == null ? null : baseJsonNode1.toString());
                     String lMsg = lAttName;
@@ -264,7 +256,7 @@ public class GalriNex_2 {
                     JsonNode lAttValues = lInput.getItem("values");
                     if (((lAttValues == null) ? false : (lAttValues instanceof JsonArray)) == false)
                         throw new EGalriNexException(String.format("Missing or erroneous values of attribute \"%s\", alternative = \"%s\"", lAttName, lAltName));
-                    int[] lAttValueSet = AttributeValueSet(lAttribute, (lAttValues instanceof JsonArray) ? (JsonArray)lAttValues : (JsonArray)null);
+                    int[] lAttValueSet = AttributeValueSet(lAttribute, (JsonArray)lAttValues);
                     lAttribute.setOptValues(lAltIndex, lAttValueSet);
                 }
             return Result;
@@ -286,8 +278,7 @@ public class GalriNex_2 {
             lScale.GetNameStrings(lNames, false);
             Result = new int[0];
             if (aJson != null) 
-                for (Object element : aJson) {
-                    JsonNode lValue = (JsonNode) element;
+                for (JsonNode lValue : aJson) {
                     int lValIndex = -1;
                     if (lValue instanceof JsonStringValue) {
                         String lValString = lValue.getStringValue();
@@ -333,13 +324,12 @@ public class GalriNex_2 {
         Result = new JsonObject();
         if (aInternal) {
             Result.Add("attribute", new JsonStringValue(aAttribute.getName()));
-            Result.Add("path", new JsonStringValue(aAttribute.SecureParentPath((Iterable)ArrayUtils.asIterable(DEXiMod.__Global.SPathSeparators))));
+            Result.Add("path", new JsonStringValue(aAttribute.SecureParentPath(ArrayUtils.asIterable(DEXiMod.__Global.SPathSeparators))));
             if (((aAttribute.getScale() == null) ? false : ((aAttribute.getScale() instanceof TDexiDiscreteScale) ? true : false)) == true) {
                 if (aAltIdx >= 0) 
                     Result.Add("values", ValueSetToJson(aAttribute, aAttribute.getOptValues(aAltIdx)));
                 else {
-                    TDexiScale scale = aAttribute.getScale();
-                    Result.Add("values", ValueSetToJson(aAttribute, DEXiMod.__Global.IntSet(0, ((TDexiDiscreteScale)scale).getCount() - 1)));
+                    Result.Add("values", ValueSetToJson(aAttribute, DEXiMod.__Global.IntSet(0, ((TDexiDiscreteScale)aAttribute.getScale()).getCount() - 1)));
                     if (!MitaNex.Elements.RTL.String.IsNullOrEmpty(aAttribute.getDescription()))
                         Result.Add("description", new JsonStringValue(aAttribute.getDescription()));
                 }
@@ -395,7 +385,7 @@ public class GalriNex_2 {
         try {
             String Result = null;
             var root = aJson.getRoot();
-            JsonObject lRoot = (root instanceof JsonObject) ? (JsonObject)root : (JsonObject)null;
+            JsonObject lRoot = (root instanceof JsonObject) ? (JsonObject)root : null;
             TDexiModel lModel = AccessModel(aJson);
             JsonNode baseJsonNode = aJson.getItem("output");
             boolean lFlatOutput = MitaNex.Elements.RTL.String.op_Equality((baseJsonNode == null ? null : baseJsonNode.toString()), "flat");
@@ -403,10 +393,10 @@ public class GalriNex_2 {
             JsonNode lAlternatives = aJson.getItem("alternatives");
             if (((lAlternatives == null) ? false : (lAlternatives instanceof JsonArray)) == false)
                 throw new EGalriNexException("Missing or erroneous alternatives");
-            JsonArray lAlternativeArray = (lAlternatives instanceof JsonArray) ? (JsonArray)lAlternatives : (JsonArray)null;
+            JsonArray lAlternativeArray = (JsonArray)lAlternatives;
             if (lAlternativeArray != null) 
-                for (Object element : lAlternativeArray) 
-                    AddAlternative(lModel, (JsonNode) element);
+                for (JsonNode element : lAlternativeArray) 
+                    AddAlternative(lModel, element);
             lModel.Evaluation();
             lRoot.Remove("alternatives");
             var lEvalJson = EvaluationJson(lModel, lFlatOutput);
@@ -418,16 +408,16 @@ public class GalriNex_2 {
         }
     }
     
-    protected JsonNode GenerationJson(TDexiModel aModel, TDexiGenerator aGenerator, GalriNexGeneratorParameters aParameters, java.util.ArrayList<int[]> aResults, GalriNexGeneratorChecker aChecker) {
+    protected JsonNode GenerationJson(TDexiModel aModel, TDexiGenerator aGenerator, GalriNexGeneratorParameters aParameters, ArrayList<int[]> aResults, GalriNexGeneratorChecker aChecker) {
         try {
             var lGenerated = new JsonObject();
             int lCount = (aResults == null) ? 0 : aResults.size();
-            lGenerated.Add("solutions", new JsonIntegerValue((long) lCount));
+            lGenerated.Add("solutions", new JsonIntegerValue(lCount));
             lGenerated.Add("time", new JsonFloatValue(aChecker.getTime()));
             lGenerated.Add("emitted", new JsonIntegerValue(aGenerator.getEmitCount()));
-            lGenerated.Add("distance", new JsonIntegerValue((long) aGenerator.getCurrentDistanceInDir()));
+            lGenerated.Add("distance", new JsonIntegerValue(aGenerator.getCurrentDistanceInDir()));
             if (aGenerator.getCurrentDistanceOpDir() > 0)
-                lGenerated.Add("opposite_distance", new JsonIntegerValue((long) aGenerator.getCurrentDistanceOpDir()));
+                lGenerated.Add("opposite_distance", new JsonIntegerValue(aGenerator.getCurrentDistanceOpDir()));
             lGenerated.Add("outcome", new JsonStringValue(aChecker.getMaxTime() ? "exceeded_time_limit" : aChecker.getMaxEmit() ? "exceeded_emission_limit" : aChecker.getMaxSolutions() ? "exceeded_solutions_limit" : "completed"));
             if (lCount > 0) {
                 TDexiAttributeList lAttributes = aGenerator.getAttributes();
@@ -452,7 +442,7 @@ public class GalriNex_2 {
         String Result = null;
         var locals = new GenerateLocals();
         var root = aJson.getRoot();
-        JsonObject lRoot = (root instanceof JsonObject) ? (JsonObject)root : (JsonObject)null;
+        JsonObject lRoot = (root instanceof JsonObject) ? (JsonObject)root : null;
         String lModelName = null;
         String lGoalName = null;
         VarParameter<String> lModelNameRef = new VarParameter<>(lModelName);
@@ -476,7 +466,7 @@ public class GalriNex_2 {
         locals.lChecker = new GalriNexGeneratorChecker(lGenerator, lParameters);
         lGenerator.setOnEmitCheck(new EmitCheckCallback(locals));
         locals.lChecker.Start();
-        java.util.ArrayList<int[]> lResults = (lParameters.getDirection() == TDexiGenDirection.Improve) ? lGenerator.Improve(0) : lGenerator.Degrade(0);
+        ArrayList<int[]> lResults = (lParameters.getDirection() == TDexiGenDirection.Improve) ? lGenerator.Improve(0) : lGenerator.Degrade(0);
         locals.lChecker.Stop();
         JsonNode lGenJson = GenerationJson(lModel, lGenerator, lParameters, lResults, locals.lChecker);
         lRoot.Add("generated", lGenJson);
@@ -487,7 +477,7 @@ public class GalriNex_2 {
     protected String ListInputs(JsonDocument aJson) throws Throwable {
         String Result = null;
         var root = aJson.getRoot();
-        JsonObject lRoot = (root instanceof JsonObject) ? (JsonObject)root : (JsonObject)null;
+        JsonObject lRoot = (root instanceof JsonObject) ? (JsonObject)root : null;
         TDexiModel lModel = AccessModel(aJson);
         JsonArray lListJson = ListInputs(lModel);
         lRoot.Add("inputs", lListJson);
@@ -502,16 +492,14 @@ public class GalriNex_2 {
             var lList = new TDexiAttributeList();
             aModel.getRoot().CollectNonLinkedBasic(lList);
             if (lList != null) 
-                for (Object element : lList) {
-                    TDexiAttribute lAtt = (TDexiAttribute) element;
+                for (TDexiAttribute lAtt : lList) {
                     var lAttNode = new JsonObject();
                     lAttNode.Add("attribute", new JsonStringValue(lAtt.getName()));
-                    lAttNode.Add("path", new JsonStringValue(lAtt.SecureParentPath((Iterable)ArrayUtils.asIterable(DEXiMod.__Global.SPathSeparators))));
+                    lAttNode.Add("path", new JsonStringValue(lAtt.SecureParentPath(ArrayUtils.asIterable(DEXiMod.__Global.SPathSeparators))));
                     if (!MitaNex.Elements.RTL.String.IsNullOrEmpty(lAtt.getDescription()))
                         lAttNode.Add("description", new JsonStringValue(lAtt.getDescription()));
                     if (((lAtt.getScale() == null) ? false : ((lAtt.getScale() instanceof TDexiDiscreteScale) ? true : false)) == true) {
-                        TDexiScale scale = lAtt.getScale();
-                        lAttNode.Add("values", ValueSetToJson(lAtt, DEXiMod.__Global.IntSet(0, ((TDexiDiscreteScale)scale).getCount() - 1)));
+                        lAttNode.Add("values", ValueSetToJson(lAtt, DEXiMod.__Global.IntSet(0, ((TDexiDiscreteScale)lAtt.getScale()).getCount() - 1)));
                     }
                     Result.Add(lAttNode);
                 }
@@ -524,7 +512,7 @@ public class GalriNex_2 {
     protected String ListModel(JsonDocument aJson) throws Throwable {
         String Result = null;
         var root = aJson.getRoot();
-        JsonObject lRoot = (root instanceof JsonObject) ? (JsonObject)root : (JsonObject)null;
+        JsonObject lRoot = (root instanceof JsonObject) ? (JsonObject)root : null;
         TDexiModel lModel = AccessModel(aJson);
         JsonObject lListJson = AttributeToJson(lModel.getRoot(), -1, false);
         lRoot.Add("model", lListJson);
@@ -584,17 +572,15 @@ public class GalriNex_2 {
     /** 
      Names of models 
     */
-    public java.util.ArrayList<String> getModelNames() {
-        return (ArrayList) ImmutableDictionary.getKeys__$mapped(fModels);
+    public ArrayList<String> getModelNames() {
+        return ImmutableDictionary.getKeys__$mapped(fModels);
     }
     
     /** 
      Returns model of of given name in TDexiModel format. 
     */
     public TDexiModel getModel(String aName) {
-        TDexiModel model = null;
-        model = fModels.get(aName);
-        return model;
+        return fModels.get(aName);
     }
     
     /** 
@@ -661,7 +647,7 @@ public class GalriNex_2 {
             throws Throwable {
             JsonObject lAttribute = new JsonObject();
             lAttribute.Add("attribute", new JsonStringValue(aAttribute.getName()));
-            lAttribute.Add("path", new JsonStringValue(aAttribute.SecureParentPath((Iterable)ArrayUtils.asIterable(DEXiMod.__Global.SPathSeparators))));
+            lAttribute.Add("path", new JsonStringValue(aAttribute.SecureParentPath(ArrayUtils.asIterable(DEXiMod.__Global.SPathSeparators))));
             lAttribute.Add("values", owner.ValueSetToJson(aAttribute, new int[ ]{ aValue}));
 
             this.lArray.Add(lAttribute);
@@ -683,7 +669,7 @@ public class GalriNex_2 {
             int lInpIdx;
             JsonObject lAttribute = new JsonObject();
             lAttribute.Add("attribute", new JsonStringValue(aAttribute.getName()));
-            lAttribute.Add("path", new JsonStringValue(aAttribute.SecureParentPath((Iterable)ArrayUtils.asIterable(DEXiMod.__Global.SPathSeparators))));
+            lAttribute.Add("path", new JsonStringValue(aAttribute.SecureParentPath(ArrayUtils.asIterable(DEXiMod.__Global.SPathSeparators))));
             // Values are those of alternative aAltIdx.
             lAttribute.Add("values", owner.ValueSetToJson(aAttribute, aAttribute.getOptValues(aAltIdx)));
             this.lArray.Add(lAttribute);

@@ -94,7 +94,7 @@ class EnumerationSequence<T> implements Iterable<T> {
 			// Reset so the following hasNext advances to the next element.
 			this.haveNext = 0;
 
-			return (Object)this.current;
+			return this.current;
 		}
 
 		final public void remove()
