@@ -121,7 +121,7 @@ public class GalriNex_2 {
             TDexiAttributeList lPrune = (aLevels <= 0) ? null : TDexiGenerator.PruneList(aGoal, aLevels);
             // construct the generator
             Result = new TDexiGenerator(aGoal, lPrune);
-            if (((Result != null) ? true : false) == false) {
+            if (Result == null) {
                 // if generator is not created then its entry is removed
                 if (fGenerators.containsKey(lGeneratorId))
                     fGenerators.remove(lGeneratorId);
@@ -154,12 +154,12 @@ public class GalriNex_2 {
                         continue;
                     switch (lParameter) {
                         case "report_solutions":
-                            if (((lInt != null) ? true : false) == false)
+                            if (lInt == null)
                                 throw new EGalriNexException(String.format("Generator parameters: An integer value expected for \"%s\"", lParameter));
-                            Result.setReportSolutions((int)((lInt != null) ? lInt : 0));
+                            Result.setReportSolutions(lInt.intValue());
                             break;
                         case "constant_attributes":
-                            if ((lPar instanceof JsonArray) == false)
+                            if (!(lPar instanceof JsonArray))
                                 throw new EGalriNexException(String.format("Generator parameters: An array expected for \"%s\"", lParameter));
                             var lArray = (JsonArray)lPar;
                             var lConstants = new TDexiAttributeList();
@@ -177,19 +177,19 @@ public class GalriNex_2 {
                                 Result.setConstantAttributes(lConstants);
                             break;
                         case "max_time":
-                            if (((lInt != null) ? true : false) == false)
+                            if (lInt == null)
                                 throw new EGalriNexException(String.format("Generator parameters: An integer value [representing miliseconds] expected for \"%s\"", lParameter));
-                            Result.setMaxTime((int)((lInt != null) ? lInt : 0));
+                            Result.setMaxTime(lInt.intValue());
                             break;
                         case "max_solutions":
-                            if (((lInt != null) ? true : false) == false)
+                            if (lInt == null)
                                 throw new EGalriNexException(String.format("Generator parameters: An integer value expected for \"%s\"", lParameter));
-                            Result.setMaxSolutions((int)((lInt != null) ? lInt : 0));
+                            Result.setMaxSolutions(lInt.intValue());
                             break;
                         case "max_steps":
-                            if ((lInt == null) ? true : ((lInt >= 0 && lInt <= 2) == false))
+                            if (lInt == null || lInt < 0 || lInt > 2)
                                 throw new EGalriNexException(String.format("Generator parameters: An integer value between 0 and 2 expected for \"%s\"", lParameter));
-                            Result.setMaxSteps((int)((lInt != null) ? lInt : 0));
+                            Result.setMaxSteps(lInt.intValue());
                             break;
                         case "direction":
                             switch (lStr != null ? lStr : "") {
@@ -204,14 +204,14 @@ public class GalriNex_2 {
                             }
                             break;
                         case "max_levels":
-                            if (((lInt == null) ? true : ((lInt != null) ? lInt < 0 : false)) == true)
+                            if (lInt == null || lInt < 0)
                                 throw new EGalriNexException(String.format("Generator parameters: A non-negative integer value expected for \"%s\"", lParameter));
-                            Result.setMaxLevels((int)((lInt != null) ? lInt : 0));
+                            Result.setMaxLevels(lInt.intValue());
                             break;
                         case "unidirectional":
-                            if (((lBool != null) ? true : false) == false)
+                            if (lBool == null)
                                 throw new EGalriNexException(String.format("Generator parameters: A Boolean value expected for \"%s\"", lParameter));
-                            Result.setUnidirectional((lBool != null) ? lBool.booleanValue() : false);
+                            Result.setUnidirectional(lBool.booleanValue());
                             break;
                         default:
                             break;
@@ -234,7 +234,7 @@ public class GalriNex_2 {
             aModel.AddOption(lAltName);
             int lAltIndex = aModel.getOptions().getCount() - 1;
             JsonNode lAltInputs = aJson.getItem("inputs");
-            if (((lAltInputs == null) ? false : (lAltInputs instanceof JsonArray)) == false)
+            if (!(lAltInputs instanceof JsonArray))
                 throw new EGalriNexException(String.format("Missing or erroneous inputs of alternative \"%s\"", lAltName));
             JsonArray lInputs = (JsonArray)lAltInputs;
             if (lInputs != null) 
@@ -245,16 +245,16 @@ public class GalriNex_2 {
                     JsonNode baseJsonNode2 = lInput.getItem("path");
                     String lAttPath = (baseJsonNode2 == null ? null : baseJsonNode2.toString());
                     TDexiAttribute lAttribute = aModel.InputAttributeByName(lAttName);
-                    if (((lAttribute != null) ? false : (!MitaNex.Elements.RTL.String.IsNullOrEmpty(lAttPath) ? true : false)) == true) {
+                    if (lAttribute == null && !MitaNex.Elements.RTL.String.IsNullOrEmpty(lAttPath)) {
                         lMsg = lAttPath;
                         lAttribute = aModel.AttributeByPath(lAttPath);
-                        if (((lAttribute == null) ? false : (((lAttribute != null) ? lAttribute.getIsBasic() : false) == false ? true : false)) == true)
+                        if (lAttribute != null && !lAttribute.getIsBasic())
                             throw new EGalriNexException(String.format("Attribute \"%s\" is not input", lAttPath));
                     }
                     if (lAttribute == null)
                         throw new EGalriNexException(String.format("Input attribute not found: \"%s\"", lMsg));
                     JsonNode lAttValues = lInput.getItem("values");
-                    if (((lAttValues == null) ? false : (lAttValues instanceof JsonArray)) == false)
+                    if (!(lAttValues instanceof JsonArray))
                         throw new EGalriNexException(String.format("Missing or erroneous values of attribute \"%s\", alternative = \"%s\"", lAttName, lAltName));
                     int[] lAttValueSet = AttributeValueSet(lAttribute, (JsonArray)lAttValues);
                     lAttribute.setOptValues(lAltIndex, lAttValueSet);
@@ -271,7 +271,7 @@ public class GalriNex_2 {
     protected int[] AttributeValueSet(TDexiAttribute aAttribute, JsonArray aJson) {
         try {
             int[] Result = null;
-            if (((aAttribute == null) ? null : aAttribute.getScale()) == null)
+            if (aAttribute == null || aAttribute.getScale() == null)
                 throw new EGalriNexException(String.format("Attribute \"%s\" has no scale", (aAttribute == null) ? null : aAttribute.getName()));
             TDexiDiscreteScale lScale = (TDexiDiscreteScale)aAttribute.getScale();
             var lNames = new TStringList();
@@ -288,13 +288,13 @@ public class GalriNex_2 {
                     } else {
                         throw new EGalriNexException(String.format("Inappropriate attribute value: \"%s\"", lValue.toString()));
                     }
-                    if (((lValIndex >= 0) ? ((lValIndex < lScale.getCount()) ? true : false) : false) == false)
+                    if (lValIndex < 0 || lValIndex >= lScale.getCount())
                         throw new EGalriNexException(String.format("Inappropriate attribute value: \"%s\"", lValue.toString()));
                     VarParameter<int[]> lResultRef = new VarParameter<>(Result);
                     DEXiMod.__Global.IntSetInclude(lResultRef, lValIndex);
                     Result = lResultRef.Value;
                 }
-            if (((Result != null) ? Result.length : 0) == 0)
+            if (Result == null || Result.length == 0)
                 Result = DEXiMod.__Global.IntSet(0, lScale.getCount() - 1);
             return Result;
         } catch (Throwable thrown) {
@@ -307,10 +307,10 @@ public class GalriNex_2 {
     */
     protected JsonArray ValueSetToJson(TDexiAttribute aAttribute, int[] aValues) throws Throwable {
         JsonArray Result = null;
-        if (((aAttribute == null) ? null : aAttribute.getScale()) == null)
+        if (aAttribute == null || aAttribute.getScale() == null)
             throw new EGalriNexException(String.format("Attribute \"%s\" has no scale", (aAttribute == null) ? null : aAttribute.getName()));
         TDexiDiscreteScale lScale = (TDexiDiscreteScale)aAttribute.getScale();
-        if (((aValues != null) ? aValues.length : 0) == 0)
+        if (aValues == null || aValues.length == 0)
             aValues = DEXiMod.__Global.IntSet(0, lScale.getCount() - 1);
         Result = new JsonArray();
         if (aValues != null) 
@@ -325,7 +325,7 @@ public class GalriNex_2 {
         if (aInternal) {
             Result.Add("attribute", new JsonStringValue(aAttribute.getName()));
             Result.Add("path", new JsonStringValue(aAttribute.SecureParentPath(ArrayUtils.asIterable(DEXiMod.__Global.SPathSeparators))));
-            if (((aAttribute.getScale() == null) ? false : ((aAttribute.getScale() instanceof TDexiDiscreteScale) ? true : false)) == true) {
+            if (aAttribute.getScale() instanceof TDexiDiscreteScale) {
                 if (aAltIdx >= 0) 
                     Result.Add("values", ValueSetToJson(aAttribute, aAttribute.getOptValues(aAltIdx)));
                 else {
@@ -391,7 +391,7 @@ public class GalriNex_2 {
             boolean lFlatOutput = MitaNex.Elements.RTL.String.op_Equality((baseJsonNode == null ? null : baseJsonNode.toString()), "flat");
             DeleteAlternatives(lModel);
             JsonNode lAlternatives = aJson.getItem("alternatives");
-            if (((lAlternatives == null) ? false : (lAlternatives instanceof JsonArray)) == false)
+            if (!(lAlternatives instanceof JsonArray))
                 throw new EGalriNexException("Missing or erroneous alternatives");
             JsonArray lAlternativeArray = (JsonArray)lAlternatives;
             if (lAlternativeArray != null) 
@@ -425,7 +425,7 @@ public class GalriNex_2 {
                 if (aResults != null) {
                     int index = 0;
                     for (int[] lResult : aResults) {
-                        if (((aParameters.getReportSolutions() <= 0) ? true : index < aParameters.getReportSolutions()) == true)
+                        if (aParameters.getReportSolutions() <= 0 || index < aParameters.getReportSolutions())
                             lAlternatives.Add(AlternativeToJson(lAttributes, lResult));
                         index++;
                     }
@@ -454,7 +454,7 @@ public class GalriNex_2 {
         GalriNexGeneratorParameters lParameters = GeneratorParameters(aJson, lModel, lGoal);
         DeleteAlternatives(lModel);
         JsonNode lAlternative = aJson.getItem("alternative");
-        if (((lAlternative == null) ? false : (lAlternative instanceof JsonObject)) == false)
+        if (!(lAlternative instanceof JsonObject))
             throw new EGalriNexException("Missing or erroneous alternatives");
         AddAlternative(lModel, lAlternative);
         lModel.Evaluation();
@@ -498,7 +498,7 @@ public class GalriNex_2 {
                     lAttNode.Add("path", new JsonStringValue(lAtt.SecureParentPath(ArrayUtils.asIterable(DEXiMod.__Global.SPathSeparators))));
                     if (!MitaNex.Elements.RTL.String.IsNullOrEmpty(lAtt.getDescription()))
                         lAttNode.Add("description", new JsonStringValue(lAtt.getDescription()));
-                    if (((lAtt.getScale() == null) ? false : ((lAtt.getScale() instanceof TDexiDiscreteScale) ? true : false)) == true) {
+                    if (lAtt.getScale() instanceof TDexiDiscreteScale) {
                         lAttNode.Add("values", ValueSetToJson(lAtt, DEXiMod.__Global.IntSet(0, ((TDexiDiscreteScale)lAtt.getScale()).getCount() - 1)));
                     }
                     Result.Add(lAttNode);
@@ -535,7 +535,7 @@ public class GalriNex_2 {
         TDexiModel lModel = new TDexiModel();
         lModel.LoadFromFile(aFileName);
         lModel.setName(aModelName);
-        if (((lModel != null) ? true : false) == false) {
+        if (lModel == null) {
             if (fModels.containsKey(aModelName))
                 fModels.remove(aModelName);
         } else {
