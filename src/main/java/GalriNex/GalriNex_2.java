@@ -113,7 +113,7 @@ public class GalriNex_2 {
     */
     protected TDexiGenerator AccessGenerator(TDexiModel aModel, String aModelName, TDexiAttribute aGoal, String aGoalName, int aLevels) throws Throwable {
         TDexiGenerator Result = null;
-        String lGeneratorId = (MitaNex.Elements.RTL.String.op_Addition(MitaNex.Elements.RTL.String.op_Addition(MitaNex.Elements.RTL.String.op_Addition(MitaNex.Elements.RTL.String.op_Addition(aModelName, "\u001d"), aGoalName), "\u001d"), (Integer.toString((aLevels)))));
+        String lGeneratorId = aModelName + "\u001d" + aGoalName + "\u001d" + aLevels;
         // try to get an existing generator according to the key
         Result = fGenerators.get(lGeneratorId);
         if (Result == null) {
@@ -388,7 +388,7 @@ public class GalriNex_2 {
             JsonObject lRoot = (root instanceof JsonObject) ? (JsonObject)root : null;
             TDexiModel lModel = AccessModel(aJson);
             JsonNode baseJsonNode = aJson.getItem("output");
-            boolean lFlatOutput = MitaNex.Elements.RTL.String.op_Equality((baseJsonNode == null ? null : baseJsonNode.toString()), "flat");
+            boolean lFlatOutput = "flat".equals(baseJsonNode == null ? null : baseJsonNode.toString());
             DeleteAlternatives(lModel);
             JsonNode lAlternatives = aJson.getItem("alternatives");
             if (!(lAlternatives instanceof JsonArray))
@@ -623,7 +623,7 @@ public class GalriNex_2 {
         try {
             Result = Execute(aJson);
         } catch (Exception E) {
-            Result = (MitaNex.Elements.RTL.String.op_Addition(MitaNex.Elements.RTL.String.op_Addition("{\"exception\":\"", (new JsonStringValue(E.getMessage())).ToJson()), "\"}"));
+            Result = "{\"exception\":\"" + new JsonStringValue(E.getMessage()).ToJson() + "\"}";
         }
         return Result;
     }

@@ -21,7 +21,7 @@ public class Method {
 			var me = new Parameter();
 			// The reflection calls used here carry no parameter names, so positional names are
 			// generated: "Parameter #0", "Parameter #1", and so on.
-			me.setName(MitaNex.Elements.RTL.String.op_Addition("Parameter #", Integer.valueOf(i).toString()));
+			me.setName("Parameter #" + i);
 			me.setParameterType(parameterTypes[i]);
 			me.setPosition(i);
 			me.setCustomAttributes(parameterAnnotations[i]);
