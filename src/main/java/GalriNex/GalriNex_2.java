@@ -57,12 +57,12 @@ public class GalriNex_2 {
     */
     protected TDexiModel AccessModel(JsonDocument aJson, @OutParameter VarParameter<String> aModelName) throws Throwable {
         TDexiModel Result = null;
-        JsonNode baseJsonNode = aJson.getItem("model");
-        aModelName.Value = (baseJsonNode == null ? null : baseJsonNode.toString());
+        JsonNode lModelNode = aJson.getItem("model");
+        aModelName.Value = (lModelNode == null ? null : lModelNode.toString());
         if (MitaNex.Elements.RTL.String.IsNullOrEmpty(aModelName.Value))
             throw new EGalriNexException("Undefined model name");
-        JsonNode baseJsonNode1 = aJson.getItem("model_path");
-        String lModelPath = (baseJsonNode1 == null ? null : baseJsonNode1.toString());
+        JsonNode lModelPathNode = aJson.getItem("model_path");
+        String lModelPath = (lModelPathNode == null ? null : lModelPathNode.toString());
         if (getModel(aModelName.Value) == null)
             LoadModel(lModelPath, aModelName.Value);
         Result = getModel(aModelName.Value);
@@ -89,12 +89,12 @@ public class GalriNex_2 {
     */
     protected TDexiAttribute AccessGoal(TDexiModel aModel, String aModelName, JsonDocument aJson, @OutParameter VarParameter<String> aGoalName) throws Throwable {
         TDexiAttribute Result = null;
-        JsonNode baseJsonNode = aJson.getItem("goal");
-        aGoalName.Value = (baseJsonNode == null ? null : baseJsonNode.toString());
+        JsonNode lGoalNode = aJson.getItem("goal");
+        aGoalName.Value = (lGoalNode == null ? null : lGoalNode.toString());
         if (MitaNex.Elements.RTL.String.IsNullOrEmpty(aGoalName.Value))
             throw new EGalriNexException("Undefined goal name");
-        JsonNode baseJsonNode1 = aJson.getItem("goal_path");
-        String lGoalPath = (baseJsonNode1 == null ? null : baseJsonNode1.toString());
+        JsonNode lGoalPathNode = aJson.getItem("goal_path");
+        String lGoalPath = (lGoalPathNode == null ? null : lGoalPathNode.toString());
         if (!MitaNex.Elements.RTL.String.IsNullOrEmpty(lGoalPath))
             Result = aModel.AttributeByPath(lGoalPath);
         if (Result == null)
@@ -229,8 +229,8 @@ public class GalriNex_2 {
     protected TDexiModel AddAlternative(TDexiModel aModel, JsonNode aJson) {
         try {
             TDexiModel Result = null;
-            JsonNode baseJsonNode = aJson.getItem("alternative");
-            String lAltName = (baseJsonNode == null ? null : baseJsonNode.toString());
+            JsonNode lAltNameNode = aJson.getItem("alternative");
+            String lAltName = (lAltNameNode == null ? null : lAltNameNode.toString());
             aModel.AddOption(lAltName);
             int lAltIndex = aModel.getOptions().getCount() - 1;
             JsonNode lAltInputs = aJson.getItem("inputs");
@@ -239,11 +239,11 @@ public class GalriNex_2 {
             JsonArray lInputs = (JsonArray)lAltInputs;
             if (lInputs != null) 
                 for (JsonNode lInput : lInputs) {
-                    JsonNode baseJsonNode1 = lInput.getItem("attribute");
-                    String lAttName = (baseJsonNode1 == null ? null : baseJsonNode1.toString());
+                    JsonNode lAttNameNode = lInput.getItem("attribute");
+                    String lAttName = (lAttNameNode == null ? null : lAttNameNode.toString());
                     String lMsg = lAttName;
-                    JsonNode baseJsonNode2 = lInput.getItem("path");
-                    String lAttPath = (baseJsonNode2 == null ? null : baseJsonNode2.toString());
+                    JsonNode lAttPathNode = lInput.getItem("path");
+                    String lAttPath = (lAttPathNode == null ? null : lAttPathNode.toString());
                     TDexiAttribute lAttribute = aModel.InputAttributeByName(lAttName);
                     if (lAttribute == null && !MitaNex.Elements.RTL.String.IsNullOrEmpty(lAttPath)) {
                         lMsg = lAttPath;
@@ -387,8 +387,8 @@ public class GalriNex_2 {
             var root = aJson.getRoot();
             JsonObject lRoot = (root instanceof JsonObject) ? (JsonObject)root : null;
             TDexiModel lModel = AccessModel(aJson);
-            JsonNode baseJsonNode = aJson.getItem("output");
-            boolean lFlatOutput = "flat".equals(baseJsonNode == null ? null : baseJsonNode.toString());
+            JsonNode lOutputNode = aJson.getItem("output");
+            boolean lFlatOutput = "flat".equals(lOutputNode == null ? null : lOutputNode.toString());
             DeleteAlternatives(lModel);
             JsonNode lAlternatives = aJson.getItem("alternatives");
             if (!(lAlternatives instanceof JsonArray))
@@ -590,8 +590,8 @@ public class GalriNex_2 {
         try {
             String Result = null;
             JsonDocument lDocument = JsonDocument.FromString(aJson);
-            JsonNode baseJsonNode = lDocument.getItem("operation");
-            String lOperation = (baseJsonNode == null ? null : baseJsonNode.toString());
+            JsonNode lOperationNode = lDocument.getItem("operation");
+            String lOperation = (lOperationNode == null ? null : lOperationNode.toString());
             if (lOperation != null) 
                 switch (lOperation) {
                     case "list_model":

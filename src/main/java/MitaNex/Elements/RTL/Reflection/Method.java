@@ -12,23 +12,23 @@ public class Method {
 	public static Parameter[] getParameters__$mapped(java.lang.reflect.Method aMethod) {
 		Class[] parameterTypes;
 		Annotation[][] parameterAnnotations;
-		Parameter[] cnt;
+		Parameter[] parameters;
 		parameterTypes = aMethod.getParameterTypes();
 		parameterAnnotations = aMethod.getParameterAnnotations();
-		cnt = new Parameter[parameterTypes.length];
+		parameters = new Parameter[parameterTypes.length];
 
 		for (int i = 0, loopTo = parameterTypes.length - 1; i <= loopTo; i++) {
-			var me = new Parameter();
+			var parameter = new Parameter();
 			// The reflection calls used here carry no parameter names, so positional names are
 			// generated: "Parameter #0", "Parameter #1", and so on.
-			me.setName("Parameter #" + i);
-			me.setParameterType(parameterTypes[i]);
-			me.setPosition(i);
-			me.setCustomAttributes(parameterAnnotations[i]);
-			cnt[i] = me;
+			parameter.setName("Parameter #" + i);
+			parameter.setParameterType(parameterTypes[i]);
+			parameter.setPosition(i);
+			parameter.setCustomAttributes(parameterAnnotations[i]);
+			parameters[i] = parameter;
 		}
 
-		return cnt;
+		return parameters;
 	}
 
 	public static String getName__$mapped(java.lang.reflect.Method aMethod) {
